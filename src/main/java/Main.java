@@ -20,9 +20,7 @@ public class Main {
 
     public static File[] GetLuaFiles(String dirName) {
         File rootDir = new File(dirName);
-        File[] luaFiles = rootDir.listFiles(new LuaFileFilter());
-
-        return luaFiles;
+        return rootDir.listFiles(new LuaFileFilter());
     }
 
     private static void ShowUsage() {
