@@ -15,6 +15,9 @@ public class LuaEncoder {
         }
 
         OpenFile();
+        if (outStream == null) {
+            return false;
+        }
         WriteIntToFile(files.length);
         int nSize = files.length;
         System.out.println("File Count = " + nSize);
@@ -30,6 +33,11 @@ public class LuaEncoder {
 
             //文件内容
             byte[] fileContents = GetFileContents(file); 
+            if (fileContents == null) {
+                CloseFile();
+                new File(ENCODE_FILE_NAME).delete();
+                return false;
+            }
             byte[] encodeContents = EncodeFileBytes(fileContents);	
             WriteIntToFile(encodeContents.length);
             WriteBytesToFile(encodeContents);
@@ -50,6 +58,7 @@ public class LuaEncoder {
             outStream = new FileOutputStream(outFile);
         } catch(Exception e) {
             System.out.println("OpenFile error");
+            outStream = null;
         }
     }
 

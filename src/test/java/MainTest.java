@@ -74,6 +74,14 @@ public class MainTest {
         assertFalse(OUT_FILE.exists());
     }
 
+    @Test
+    public void StopsAndLeavesNoOutputWhenALuaFileCannotBeRead() throws Exception {
+        WriteFile("a.lua", "print(1)");
+        File[] files = { new File(tempFolder.getRoot(), "a.lua"), new File(tempFolder.getRoot(), "gone.lua") };
+        assertFalse(LuaEncoder.EncodeFileArray(files));
+        assertFalse(OUT_FILE.exists());
+    }
+
     private void WriteFile(String name, String content) throws Exception {
         Files.write(tempFolder.newFile(name).toPath(), content.getBytes(UTF_8));
     }
